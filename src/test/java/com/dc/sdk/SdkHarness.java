@@ -107,6 +107,8 @@ public abstract class SdkHarness {
     @Before
     public void startServerAndActivity() throws Exception {
         ApkIdCardSDK.dismissIdCardDialog();
+        // the timer of an earlier test keeps running: it sends no more heartbeats
+        NetworkManager.getInstance().setStopHeartBeat(false);
         for (Class<?> type : SINGLETONS) {
             for (Field field : type.getDeclaredFields()) {
                 if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
@@ -202,6 +204,10 @@ public abstract class SdkHarness {
     protected void loginAsGuest() {
         loginToRealNameTip().findViewById(R.id.dc_anti_addiction_iv_close).performClick();
         waitForReceived("login 4");
+    }
+
+    protected static String tipText(Dialog tip) {
+        return ((TextView) tip.findViewById(R.id.dc_anti_addiction_tv_explain)).getText().toString();
     }
 
     protected static void click(Dialog dialog, int id) {
