@@ -74,7 +74,7 @@ public class PlayTimeTest extends SdkHarness {
         Dialog tip = loginToRealNameTip();
         long end = System.currentTimeMillis() + 2000;
         while (System.currentTimeMillis() < end) {
-            waitFor("idle", () -> true);
+            idle();
             Thread.sleep(50);
         }
         assertTrue(ShadowDialog.getLatestDialog() == tip);
