@@ -49,11 +49,6 @@ public class DCSDK {
         return instance;
     }
 
-    public void init(Activity context) {
-        this.context = context;
-        init((Context) context);
-    }
-
     /**
      * Loads the settings and starts the channel adapter, which registers its activity callback.
      * A plain Context is kept only when it is an Activity.
