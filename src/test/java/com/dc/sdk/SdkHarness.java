@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -215,8 +214,7 @@ public abstract class SdkHarness {
     }
 
     protected static void click(Dialog dialog, int id) {
-        View view = dialog.findViewById(id);
-        view.performClick();
+        dialog.findViewById(id).performClick();
     }
 
     /** An ID number with a valid check digit for the given birth date. */
