@@ -10,13 +10,15 @@ import com.quicksdk.entity.GameRoleInfo;
 import com.quicksdk.entity.UserInfo;
 
 /**
- * Login makes a new guest user; the role info last given is kept.
+ * Login makes a new guest user the first time and gives the same account again at each later
+ * login, as a channel remembers the account on the device; the role info last given is kept.
  */
 public class User {
 
     private static User instance;
     private static int guestCount;
 
+    private UserInfo account;
     private GameRoleInfo gameRoleInfo;
     private boolean isCreateRole;
 
@@ -28,9 +30,12 @@ public class User {
     }
 
     public void login(Activity activity) {
-        guestCount++;
-        String uid = "guest" + System.currentTimeMillis() + guestCount;
-        QuickSDK.getInstance().getLoginNotifier().onSuccess(new UserInfo(uid, "游客" + guestCount, "token-" + uid));
+        if (account == null) {
+            guestCount++;
+            String uid = "guest" + System.currentTimeMillis() + guestCount;
+            account = new UserInfo(uid, "游客" + guestCount, "token-" + uid);
+        }
+        QuickSDK.getInstance().getLoginNotifier().onSuccess(account);
     }
 
     public void logout(Activity activity) {

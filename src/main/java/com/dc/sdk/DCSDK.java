@@ -98,7 +98,11 @@ public class DCSDK {
     }
 
     public void runOnMainThread(Runnable runnable) {
-        mainThreadHandler.post(runnable);
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            runnable.run();
+        } else {
+            mainThreadHandler.post(runnable);
+        }
     }
 
     public void setSDKListener(IDCSDKListener listener) {

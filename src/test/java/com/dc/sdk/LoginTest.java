@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.view.View;
 
 import com.dc.sdk.platform.DCPlatform;
+import com.dc.sdk.plugin.DCIdCard;
 import com.quicksdk.QuickSDK;
 
 import java.time.LocalDate;
@@ -75,9 +76,48 @@ public class LoginTest extends SdkHarness {
         assertEquals(View.GONE, tip.findViewById(R.id.dc_anti_addiction_tv_submit).getVisibility());
         click(tip, R.id.dc_anti_addiction_iv_close);
         server.controlAuthentication = 2;
+        server.guestTrialSeconds = -1;
         DCPlatform.getInstance().login(activity);
-        click(waitForTip("实名认证"), R.id.dc_anti_addiction_tv_submit);
         assertEquals(View.GONE, waitForIdCardForm().findViewById(R.id.dc_id_card_iv_close).getVisibility());
+    }
+
+    @Test
+    public void returningGuestWhoUsedUpTheTrialGetsTheIdCardFormAtLogin() {
+        server.guestTrialSeconds = 5;
+        initSdk();
+        loginAsGuest();
+        String userId = token.getUserID();
+        waitFor("play time", () -> {
+            DCIdCard.getInstance().getUserFcmStatusInfo(null);
+            return DCSDK.getInstance().getUserFcmStatusInfo().getUsedDuration() > 5;
+        });
+        DCPlatform.getInstance().logout();
+        waitForReceived("logout");
+        received.clear();
+        DCPlatform.getInstance().login(activity);
+        submitIdCard(waitForIdCardForm(), "张三", idCard(LocalDate.now().minusYears(30)));
+        waitForReceived("login 4");
+        assertEquals(userId, token.getUserID());
+    }
+
+    @Test
+    public void playerInReviewWithTheLimitGetsRzzxzAtLoginWhoseButtonExitsTheGame() {
+        server.realNameReviewSeconds = 600;
+        server.limitInAuthentication = true;
+        initSdk();
+        click(loginToRealNameTip(), R.id.dc_anti_addiction_tv_submit);
+        submitIdCard(waitForIdCardForm(), "张三", idCard(LocalDate.now().minusYears(30)));
+        waitForReceived("logout");
+        String userId = DCSDK.getInstance().getUToken().getUserID();
+        DCPlatform.getInstance().login(activity);
+        Dialog tip = waitForTip("审核中");
+        waitFor("online report", () -> server.activeEvents("1", userId).size() == 3);
+        click(tip, R.id.dc_anti_addiction_tv_submit);
+        waitForReceived("exitSuc");
+        assertTrue(activity.isFinishing());
+        waitFor("offline report", () -> server.activeEvents("1", userId).size() == 4);
+        assertEquals("0", server.activeEvents("1", userId).get(3).get("bt"));
+        assertFalse(received.contains("login 4"));
     }
 
     @Test

@@ -43,6 +43,25 @@ public class PayTest extends SdkHarness {
     }
 
     @Test
+    public void playerInReviewUnderTheMinimumAgeGetsDyxxzfOrWithTheLimitRzzxz() {
+        server.realNameReviewSeconds = 600;
+        initSdk();
+        click(loginToRealNameTip(), R.id.dc_anti_addiction_tv_submit);
+        submitIdCard(waitForIdCardForm(), "张三", idCard(LocalDate.now().minusYears(server.minimumAge - 2)));
+        waitForReceived("logout");
+        DCPlatform.getInstance().login(activity);
+        waitForReceived("login 4");
+        // the timer's tip for the in-review player comes first, so that no tick follows the pay's
+        waitForTip("无法进入游戏");
+        DCPlatform.getInstance().pay(activity, params("0", "", 600));
+        waitForTip("无法充值");
+        server.limitInAuthentication = true;
+        DCPlatform.getInstance().pay(activity, params("0", "", 600));
+        waitForTip("审核中");
+        assertNull(Payment.getInstance().getOrderInfo());
+    }
+
+    @Test
     public void orderGetsRoleDefaultsLevelCounterAndPriceInYuan() {
         initSdk();
         DCPay.getInstance().pay(params("0", "", 600));
