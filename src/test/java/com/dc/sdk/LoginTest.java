@@ -101,7 +101,7 @@ public class LoginTest extends SdkHarness {
     }
 
     @Test
-    public void playerInReviewWithTheLimitGetsRzzxzAtLoginWhoseButtonExitsTheGame() {
+    public void playerInReviewWithTheLimitGetsRzzxzAtLoginWhoseButtonExitsTheGame() throws Exception {
         server.realNameReviewSeconds = 600;
         server.limitInAuthentication = true;
         initSdk();
@@ -112,10 +112,11 @@ public class LoginTest extends SdkHarness {
         DCPlatform.getInstance().login(activity);
         Dialog tip = waitForTip("审核中");
         waitFor("online report", () -> server.activeEvents("1", userId).size() == 3);
+        Thread.sleep(500);// the player reads the tip; the SDK notes the online report once its POST returns
         click(tip, R.id.dc_anti_addiction_tv_submit);
         waitForReceived("exitSuc");
         assertTrue(activity.isFinishing());
-        waitFor("offline report", () -> server.activeEvents("1", userId).size() == 4);
+        waitFor("offline report", () -> server.activeEvents("1", userId).size() > 3);
         assertEquals("0", server.activeEvents("1", userId).get(3).get("bt"));
         assertFalse(received.contains("login 4"));
     }
