@@ -109,10 +109,13 @@ public class LoginTest extends SdkHarness {
         submitIdCard(waitForIdCardForm(), "张三", idCard(LocalDate.now().minusYears(30)));
         waitForReceived("logout");
         String userId = DCSDK.getInstance().getUToken().getUserID();
+        // the SDK notes each report once its POST returns, and a player takes longer than that
+        waitFor("offline report", () -> server.activeEvents("1", userId).size() == 2);
+        Thread.sleep(500);
         DCPlatform.getInstance().login(activity);
         Dialog tip = waitForTip("审核中");
         waitFor("online report", () -> server.activeEvents("1", userId).size() == 3);
-        Thread.sleep(500);// the player reads the tip; the SDK notes the online report once its POST returns
+        Thread.sleep(500);
         click(tip, R.id.dc_anti_addiction_tv_submit);
         waitForReceived("exitSuc");
         assertTrue(activity.isFinishing());

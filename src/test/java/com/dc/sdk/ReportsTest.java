@@ -18,6 +18,7 @@ public class ReportsTest extends SdkHarness {
         loginAsGuest();
         String userId = token.getUserID();
         waitFor("online report", () -> server.activeEvents("1", userId).size() == 1);
+        Thread.sleep(500);// the SDK notes the report once its POST returns
         DCIdCard.getInstance().userCollectUserActiveData(1);
         DCPlatform.getInstance().logout();
         waitForReceived("logout");
