@@ -23,6 +23,7 @@ public class ReportsTest extends SdkHarness {
         DCPlatform.getInstance().logout();
         waitForReceived("logout");
         waitFor("offline report", () -> server.activeEvents("1", userId).size() == 2);
+        Thread.sleep(500);
         DCIdCard.getInstance().userCollectUserActiveData(0);
         Thread.sleep(500);
         List<Map<String, String>> events = server.activeEvents("1", userId);
