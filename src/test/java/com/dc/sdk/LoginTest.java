@@ -109,13 +109,10 @@ public class LoginTest extends SdkHarness {
         submitIdCard(waitForIdCardForm(), "张三", idCard(LocalDate.now().minusYears(30)));
         waitForReceived("logout");
         String userId = DCSDK.getInstance().getUToken().getUserID();
-        // the SDK notes each report once its POST returns, and a player takes longer than that
-        waitFor("offline report", () -> server.activeEvents("1", userId).size() == 2);
-        Thread.sleep(500);
+        waitForReports(userId, 2);
         DCPlatform.getInstance().login(activity);
         Dialog tip = waitForTip("审核中");
-        waitFor("online report", () -> server.activeEvents("1", userId).size() == 3);
-        Thread.sleep(500);
+        waitForReports(userId, 3);
         click(tip, R.id.dc_anti_addiction_tv_submit);
         waitForReceived("exitSuc");
         assertTrue(activity.isFinishing());

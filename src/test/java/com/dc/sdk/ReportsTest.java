@@ -17,13 +17,11 @@ public class ReportsTest extends SdkHarness {
         initSdk();
         loginAsGuest();
         String userId = token.getUserID();
-        waitFor("online report", () -> server.activeEvents("1", userId).size() == 1);
-        Thread.sleep(500);// the SDK notes the report once its POST returns
+        waitForReports(userId, 1);
         DCIdCard.getInstance().userCollectUserActiveData(1);
         DCPlatform.getInstance().logout();
         waitForReceived("logout");
-        waitFor("offline report", () -> server.activeEvents("1", userId).size() == 2);
-        Thread.sleep(500);
+        waitForReports(userId, 2);
         DCIdCard.getInstance().userCollectUserActiveData(0);
         Thread.sleep(500);
         List<Map<String, String>> events = server.activeEvents("1", userId);

@@ -151,6 +151,15 @@ public abstract class SdkHarness {
         fail("timed out waiting for " + what + "; received " + received);
     }
 
+    /**
+     * Waits until the server holds the given number of activity reports for the player, then as
+     * long as a player would take: the SDK notes a report only once its POST returns.
+     */
+    protected void waitForReports(String userId, int count) throws InterruptedException {
+        waitFor(count + " activity reports", () -> server.activeEvents("1", userId).size() == count);
+        Thread.sleep(500);
+    }
+
     protected void waitForReceived(String entry) {
         waitFor(entry, () -> received.contains(entry));
     }
