@@ -36,7 +36,8 @@ public class ApkIdCardSDK {
      */
     private static ArrayList<CommonDialog> sDialogs = new ArrayList<>();
     /**
-     * Built once and reused. Each show call binds new text and listeners to the same views.
+     * Built once per activity and reused. Each show call binds new text and listeners to the same
+     * views.
      */
     private CommonDialog antiAddictionDialog;
 
@@ -146,9 +147,10 @@ public class ApkIdCardSDK {
             }
             int height = ViewGroup.LayoutParams.WRAP_CONTENT;//弹窗的高
 
-            // The dialog is reused, so an empty explain or btnName leaves the text from the
-            // previous call in place rather than the layout default.
-            if (antiAddictionDialog == null) {
+            // The dialog is reused while the activity stays the same, so an empty explain or
+            // btnName leaves the text from the previous call in place rather than the layout
+            // default. Another activity gets a new dialog on its own window.
+            if (antiAddictionDialog == null || antiAddictionDialog.getOwnerActivity() != mActivity) {
                 antiAddictionDialog = new CommonDialog.Builder(mActivity)
                         .setView(ResourceHelper.getIdentifier(mActivity, "R.layout.dc_dialog_anti_addiction")).setGravity(Gravity.CENTER).setCancelable(false)
                         .create();

@@ -228,8 +228,9 @@ public class QuickGameSDK{
     }
 
     /**
-     * Set when init is first requested and again by the init notifier. login checks this flag. A
-     * second init call does not re-init and instead reports code 1 again.
+     * Set when init is first requested and again by the init notifier, and cleared when init
+     * fails. login checks this flag. A second init call after success does not re-init and
+     * instead reports code 1 again; after a failure it asks the channel again.
      */
     private boolean isInit = false;
     private void init() {
@@ -273,7 +274,7 @@ public class QuickGameSDK{
     }
 
     /**
-     * Ignored until init has been requested.
+     * Ignored until init has been requested, and after init has failed.
      */
     public void login() {
         if (isInit) {
@@ -477,6 +478,7 @@ public class QuickGameSDK{
 
             @Override
             public void onFailed(String message, String trace) {
+                isInit = false;
                 DCSDK.getInstance().onResult(2,"init Failed.message:" + message);
             }
         })

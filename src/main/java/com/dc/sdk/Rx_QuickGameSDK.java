@@ -192,9 +192,10 @@ public class Rx_QuickGameSDK {
                 public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
                     switch (requestCode) {
                         case 1:
-                            // Init runs only when every returned permission was granted, checked
-                            // in the order of the request array. An empty result, or any other
-                            // length, still runs init; a denial leaves the SDK uninitialised.
+                            // Init runs when every returned permission was granted, checked in
+                            // the order of the request array, and for an empty result or any
+                            // other length. After a denial it runs below all the same, as in
+                            // QuickGameSDK; init ignores a second call.
                             if (permissions.length == 3) {
                                 if (permissions[0].equals(Manifest.permission.READ_EXTERNAL_STORAGE) && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                                     if (permissions[1].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE) && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
@@ -216,6 +217,7 @@ public class Rx_QuickGameSDK {
                             } else {
                                 init();
                             }
+                            init();
                             break;
                     }
                 }

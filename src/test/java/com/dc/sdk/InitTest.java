@@ -14,6 +14,7 @@ import com.quicksdk.QuickSDK;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 
 public class InitTest extends SdkHarness {
 
@@ -49,10 +50,25 @@ public class InitTest extends SdkHarness {
     }
 
     @Test
-    public void channelInitFailureReportsCode2() {
+    public void rxAdapterInitialisesTheChannelAfterADenialToo() {
+        DCPlatform.getInstance().initSDK(listener);
+        DCSDK.getInstance().init(activity);
+        Rx_QuickGameSDK.getInstance().initSDK(DCSDK.getInstance().getSDKParams());
+        DCSDK.getInstance().onCreate();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        int[] denied = {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED};
+        DCSDK.getInstance().onRequestPermissionsResult(1, request.requestedPermissions, denied);
+        waitForReceived("init 1 init success.");
+    }
+
+    @Test
+    public void channelInitFailureReportsCode2AndTheNextInitAsksTheChannelAgain() {
         initSdk();
         QuickSDK.getInstance().getInitNotifier().onFailed("bad key", "");
         waitForReceived("init 2 init Failed.message:bad key");
+        DCPlatform.getInstance().init(activity, listener);
+        idle();
+        assertEquals(2, ShadowLog.getLogsForTag("QuickSDK").stream().filter(log -> log.msg.startsWith("init ")).count());
     }
 
     @Test

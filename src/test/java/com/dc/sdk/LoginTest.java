@@ -5,17 +5,24 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 
 import com.dc.sdk.platform.DCPlatform;
-import com.dc.sdk.plugin.DCIdCard;
 import com.quicksdk.QuickSDK;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import java.time.LocalDate;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class LoginTest extends SdkHarness {
@@ -60,6 +67,15 @@ public class LoginTest extends SdkHarness {
     }
 
     @Test
+    public void newGuestLogsInWithoutTipWhenTheSmrzTemplateIsMissing() {
+        initSdk();
+        DCSDK.getInstance().getTipTemplateMap().remove("SMRZ");
+        DCPlatform.getInstance().login(activity);
+        waitForReceived("login 4");
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
     public void closingTheFormOpenedFromTheSmrzTipFailsLoginAndLogsOut() {
         initSdk();
         click(loginToRealNameTip(), R.id.dc_anti_addiction_tv_submit);
@@ -83,17 +99,17 @@ public class LoginTest extends SdkHarness {
 
     @Test
     public void returningGuestWhoUsedUpTheTrialGetsTheIdCardFormAtLogin() {
-        server.guestTrialSeconds = 5;
+        server.guestTrialSeconds = 15;
         initSdk();
         loginAsGuest();
         String userId = token.getUserID();
-        waitFor("play time", () -> {
-            DCIdCard.getInstance().getUserFcmStatusInfo(null);
-            return DCSDK.getInstance().getUserFcmStatusInfo().getUsedDuration() > 5;
-        });
-        DCPlatform.getInstance().logout();
-        waitForReceived("logout");
+        // the trial runs out while playing: closing the form the heartbeat opens ends the game
+        click(waitForIdCardForm(), R.id.dc_id_card_iv_close);
+        waitForReceived("exitSuc");
         received.clear();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DCPlatform.getInstance().init(activity, listener);
+        waitForReceived("init 1 init success.");
         DCPlatform.getInstance().login(activity);
         submitIdCard(waitForIdCardForm(), "张三", idCard(LocalDate.now().minusYears(30)));
         waitForReceived("login 4");
@@ -122,7 +138,7 @@ public class LoginTest extends SdkHarness {
     }
 
     @Test
-    public void channelFailureCancelAndAFailedStatusRequestAreReported() {
+    public void channelFailureCancelAndAFailedOrUnreadableStatusReplyAreReported() throws Exception {
         initSdk();
         QuickSDK.getInstance().getLoginNotifier().onFailed("network", "");
         QuickSDK.getInstance().getLoginNotifier().onCancel();
@@ -131,5 +147,20 @@ public class LoginTest extends SdkHarness {
         DCPlatform.getInstance().login(activity);
         waitFor("status failure", () -> received.size() == 4);
         assertEquals("[init 1 init success., login 5, login 6, login 5]", received.toString());
+        HttpServer gateway = HttpServer.create(new InetSocketAddress("127.0.0.1", new URL(DCSDK.getInstance().getDCServerURL()).getPort()), 0);
+        gateway.createContext("/", exchange -> {
+            byte[] page = "<html>502 Bad Gateway</html>".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        gateway.start();
+        try {
+            DCPlatform.getInstance().login(activity);
+            waitFor("unreadable status", () -> received.size() == 5);
+            assertEquals("login 5", received.get(4));
+        } finally {
+            gateway.stop(0);
+        }
     }
 }

@@ -3,6 +3,10 @@ package com.dc.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+
+import android.app.Activity;
+import android.content.ContextWrapper;
 
 import com.dc.sdk.platform.DCPlatform;
 import com.dc.sdk.plugin.DCPay;
@@ -15,6 +19,7 @@ import com.quicksdk.entity.OrderInfo;
 import java.time.LocalDate;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 public class PayTest extends SdkHarness {
@@ -43,7 +48,7 @@ public class PayTest extends SdkHarness {
     }
 
     @Test
-    public void playerInReviewUnderTheMinimumAgeGetsDyxxzfOrWithTheLimitRzzxz() {
+    public void playerInReviewUnderTheMinimumAgeGetsDyxxzfOrWithTheLimitRzzxz() throws Exception {
         server.realNameReviewSeconds = 600;
         initSdk();
         click(loginToRealNameTip(), R.id.dc_anti_addiction_tv_submit);
@@ -53,10 +58,14 @@ public class PayTest extends SdkHarness {
         waitForReceived("login 4");
         // the timer's tip for the in-review player comes first, so that no tick follows the pay's
         waitForTip("无法进入游戏");
-        DCPlatform.getInstance().pay(activity, params("0", "", 600));
-        waitForTip("无法充值");
+        Activity shop = Robolectric.buildActivity(Activity.class).setup().get();
+        DCPlatform.getInstance().pay(shop, params("0", "", 600));
+        assertSame(shop, ((ContextWrapper) waitForTip("无法充值").getContext()).getBaseContext());
+        DCSDK.getInstance().getTipTemplateMap().remove("DYXXZF");
+        DCPlatform.getInstance().pay(shop, params("0", "", 600));
+        idleFor(1000);
         server.limitInAuthentication = true;
-        DCPlatform.getInstance().pay(activity, params("0", "", 600));
+        DCPlatform.getInstance().pay(shop, params("0", "", 600));
         waitForTip("审核中");
         assertNull(Payment.getInstance().getOrderInfo());
     }

@@ -29,6 +29,14 @@ public class PlayTimeTest extends SdkHarness {
     }
 
     @Test
+    public void guestTrialEndingBetweenTwoHeartbeatsStillOpensTheIdCardForm() {
+        server.guestTrialSeconds = 15;
+        initSdk();
+        DCPlatform.getInstance().login(activity);
+        waitForIdCardForm();
+    }
+
+    @Test
     public void minorFiveMinutesBeforeTheLimitGetsXxts() {
         server.minorDailySeconds = 320;
         noCurfew();
@@ -72,11 +80,7 @@ public class PlayTimeTest extends SdkHarness {
         DCSDK.getInstance().onResume();
         DCSDK.getInstance().onPause();
         Dialog tip = loginToRealNameTip();
-        long end = System.currentTimeMillis() + 2000;
-        while (System.currentTimeMillis() < end) {
-            idle();
-            Thread.sleep(50);
-        }
+        idleFor(2000);
         assertTrue(ShadowDialog.getLatestDialog() == tip);
         DCSDK.getInstance().onResume();
         waitForIdCardForm();

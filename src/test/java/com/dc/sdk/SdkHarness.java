@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowDialog;
 public abstract class SdkHarness {
 
     private static final Class<?>[] SINGLETONS = {DCPlatform.class, DCSDK.class, QuickGameSDK.class,
-            NetworkManager.class, ApkIdCardSDK.class, DCUser.class, DCPay.class, DCIdCard.class,
+            NetworkManager.class, ApkIdCardSDK.class, Rx_QuickGameSDK.class, DCUser.class, DCPay.class, DCIdCard.class,
             QuickSDK.class, Sdk.class, User.class, Payment.class, Extend.class};
 
     protected DCServer server;
@@ -149,6 +149,15 @@ public abstract class SdkHarness {
             }
         }
         fail("timed out waiting for " + what + "; received " + received);
+    }
+
+    /** Idles the main looper for the given time, so that what the SDK started has run. */
+    protected static void idleFor(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            Thread.sleep(50);
+        }
     }
 
     /**

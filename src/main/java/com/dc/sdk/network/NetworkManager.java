@@ -118,7 +118,10 @@ public class NetworkManager {
                                 // Runnable runs.
                                 if (userFcmStatusInfo.getAuthenticationStatus() == 0) {
                                     //未认证
-                                    if (usedDuration == durationThreshold && durationThreshold > 0) {
+                                    // Shown once, at the first heartbeat whose used time
+                                    // reaches the threshold, also when it passes it between two
+                                    // heartbeats.
+                                    if (usedDuration >= durationThreshold && usedDuration - periodTime < durationThreshold && durationThreshold > 0) {
                                         // The first flag is false only when
                                         // getControlAuthentication() is 0, the second only when it
                                         // is 2.
@@ -266,9 +269,11 @@ public class NetworkManager {
             public void run() {
                 String collectUserResult = DCHttpUtils.httpBodyPost(DCSDK.getInstance().getDCServerURL() + "/user/collectUserActiveData", jsonStr);
                 Log.d("dcsdk", "行为数据上报结果--------------：" + collectUserResult);
-                // lastBt is updated only after the POST returns, whatever the result. A repeat of
-                // the same bt sent before then is not filtered.
-                lastBt = bt;
+                // lastBt is updated only after the POST returns a reply, so a failed report is
+                // not taken as sent. A repeat of the same bt sent before then is not filtered.
+                if (!TextUtils.isEmpty(collectUserResult)) {
+                    lastBt = bt;
+                }
             }
         }).start();
     }
@@ -290,8 +295,9 @@ public class NetworkManager {
             public void run() {
                 String userFcmStatusInfoResult = DCHttpUtils.httpGet(DCSDK.getInstance().getDCServerURL() + "/user/getUserFcmStatusInfo", map);
                 Log.d("dcsdk", "获取防沉迷信息接口--------------：" + userFcmStatusInfoResult);
-                // An empty body, a non-200 code, empty data or an unparsed object all end in
-                // onResult(""). Only success stores the status and passes "成功".
+                // An empty body, a reply that is not JSON or has no code, a non-200 code, empty
+                // data or an unparsed object all end in onResult(""). Only success stores the
+                // status and passes "成功".
                 if (TextUtils.isEmpty(userFcmStatusInfoResult)) {
                     Log.d("dcsdk", "-------------获取防沉迷信息接口出错");
                     getUserFcmStatusInfoFile(mIdCardCallBack);
@@ -326,6 +332,7 @@ public class NetworkManager {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        getUserFcmStatusInfoFile(mIdCardCallBack);
                     }
                 }
             }

@@ -238,7 +238,11 @@ public class DCPlatform {
                                                 if (userFcmStatusInfo.getAuthenticationStatus() == 0) {//未认证
                                                     if (userFcmStatusInfo.getUsedDuration() == 0) {
                                                         //刚进入游戏
-                                                        if (userFcmStatusInfo.getDurationThreshold() != -1) {
+                                                        if (userFcmStatusInfo.getDurationThreshold() != -1 && realNameTip == null) {
+                                                            // Without the SMRZ template no tip can be shown: the
+                                                            // player logs in as a guest, as when the tip is closed.
+                                                            loginSuccess(authResult, callback);
+                                                        } else if (userFcmStatusInfo.getDurationThreshold() != -1) {
                                                             // The third flag is true whenever
                                                             // getControlAuthentication() is non-zero. A click
                                                             // with a null view skips the real-name dialog and
@@ -609,14 +613,16 @@ public class DCPlatform {
                                     });
                                 } else if (userFcmStatusInfo.isLtMinimumAge()){
                                     TipTemplate tipTemplate = DCSDK.getInstance().getTipTemplateMap().get("DYXXZF");
-                                    DCIdCard.getInstance().showAntiAddiction(true, false, tipTemplate.getTipMessage(), "我知道了", new View.OnClickListener() {
-                                        @Override
-                                        public void onClick(View v) {
-                                            DCIdCard.getInstance().userCollectUserActiveData(0);
-                                            DCSDK.getInstance().onResult(36, "退出游戏");
-                                            DCSDK.getInstance().getContext().finish();
-                                        }
-                                    });
+                                    if (tipTemplate != null) {
+                                        DCIdCard.getInstance().showAntiAddiction(true, false, tipTemplate.getTipMessage(), "我知道了", new View.OnClickListener() {
+                                            @Override
+                                            public void onClick(View v) {
+                                                DCIdCard.getInstance().userCollectUserActiveData(0);
+                                                DCSDK.getInstance().onResult(36, "退出游戏");
+                                                DCSDK.getInstance().getContext().finish();
+                                            }
+                                        });
+                                    }
                                 }else {
                                     DCPay.getInstance().pay(data);
                                 }

@@ -13,6 +13,7 @@ public class CommonDialog extends Dialog {
 
     private CommonDialog(Activity activity) {
         super(activity);
+        setOwnerActivity(activity);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
     }
 
