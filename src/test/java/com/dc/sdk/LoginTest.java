@@ -103,7 +103,8 @@ public class LoginTest extends SdkHarness {
         initSdk();
         loginAsGuest();
         String userId = token.getUserID();
-        // the trial runs out while playing: closing the form the heartbeat opens ends the game
+        // the trial runs out between two heartbeats (10 s and 20 s of play): closing the form
+        // the heartbeat opens ends the game
         click(waitForIdCardForm(), R.id.dc_id_card_iv_close);
         waitForReceived("exitSuc");
         received.clear();

@@ -29,14 +29,6 @@ public class PlayTimeTest extends SdkHarness {
     }
 
     @Test
-    public void guestTrialEndingBetweenTwoHeartbeatsStillOpensTheIdCardForm() {
-        server.guestTrialSeconds = 15;
-        initSdk();
-        DCPlatform.getInstance().login(activity);
-        waitForIdCardForm();
-    }
-
-    @Test
     public void minorFiveMinutesBeforeTheLimitGetsXxts() {
         server.minorDailySeconds = 320;
         noCurfew();
