@@ -59,7 +59,7 @@ public class Rx_QuickGameSDK {
      * Carries over between pay calls: it supplies the user level when the role level is "0" and
      * always ends up as the VIP level sent.
      */
-    private int leve = 0;
+    private int level = 0;
     private boolean isInit = false;
     private String realUserInfo;
     private boolean isResume = false;
@@ -280,15 +280,15 @@ public class Rx_QuickGameSDK {
         // Role level must not be null. With "0", the shared counter is bumped and used, e.g. 0
         // becomes 1 on the first such call.
         if (params.getRoleLevel().equals("0")) {
-            leve = leve + 1;
-            roleInfo.setGameUserLevel(leve + "");
+            level = level + 1;
+            roleInfo.setGameUserLevel(level + "");
         }else{
             roleInfo.setGameUserLevel(params.getRoleLevel() + "");
         }
 
         // 设置角色VIP等级
         if (TextUtils.isEmpty(params.getVip())){
-            leve=leve + 1;
+            level=level + 1;
         }else{
             // Non-digits are stripped before parsing, e.g. "VIP12" gives 12. With no digits,
             // parseInt("") throws and the counter is bumped instead. Example: first call with
@@ -298,14 +298,13 @@ public class Rx_QuickGameSDK {
             Matcher m=p .matcher(params.getVip());
 
             try{
-                int vip = Integer.parseInt(m.replaceAll("").trim());
-                leve = vip;
+                level = Integer.parseInt(m.replaceAll("").trim());
             }catch (Exception e){
-                leve=leve + 1;
+                level=level + 1;
             }
         }
         roleInfo.setPartyName("");
-        roleInfo.setVipLevel(leve + "");
+        roleInfo.setVipLevel(level + "");
 
         // The balance is set only when the product description is empty.
         if (TextUtils.isEmpty(params.getProductDesc())){
