@@ -452,10 +452,10 @@ public class DCPlatform {
                     realNameRegister();
                     logout();
                 }
-            } catch (JSONException e1) {
-                e1.printStackTrace();
-                Log.d("DCSDK", "解析出错：" + e1.getMessage());
-                LogUtils.e("解析出错：" + e1.getMessage());
+            } catch (JSONException e) {
+                e.printStackTrace();
+                Log.d("DCSDK", "解析出错：" + e.getMessage());
+                LogUtils.e("解析出错：" + e.getMessage());
             }
         } else {
             if (isSwitchAccount) {
@@ -676,14 +676,14 @@ public class DCPlatform {
             @Override
             public void onResult(String msg) {
                 if (!TextUtils.isEmpty(msg)) {
-                    int authenticationStatus1 = DCSDK.getInstance().getUserFcmStatusInfo().getAuthenticationStatus();
-                    if (authenticationStatus1 == 0) {
+                    int authenticationStatus = DCSDK.getInstance().getUserFcmStatusInfo().getAuthenticationStatus();
+                    if (authenticationStatus == 0) {
                         if (DCSDK.getInstance().getUserFcmStatusInfo().getControlAuthentication() > 0) {
                             realName(DCSDK.getInstance().getUserFcmStatusInfo().getControlAuthentication());
                         } else {
                             ToastUtils.show("未实名认证导致支付失败，请联系客服~");
                         }
-                    } else if (authenticationStatus1 == 2) {//认证中
+                    } else if (authenticationStatus == 2) {//认证中
                         //认证中限制登录
                         UserFcmStatusInfo userFcmStatusInfo = DCSDK.getInstance().getUserFcmStatusInfo();
                         if (userFcmStatusInfo != null && userFcmStatusInfo.isLimitInAuthentication()) {
