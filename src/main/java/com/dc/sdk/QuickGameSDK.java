@@ -193,20 +193,18 @@ public class QuickGameSDK{
                         case 1:
                             if (grantResults.length > 0) {
                                 List<String> denyPers = new ArrayList<>();
-                                List<String> AllowPers = new ArrayList<>();
+                                List<String> allowPers = new ArrayList<>();
                                 for (int i = 0; i < grantResults.length; i++) {
                                     if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
-                                        String per = permissions[i];
-                                        denyPers.add(per);
+                                        denyPers.add(permissions[i]);
                                     } else {
-                                        String per = permissions[i];
-                                        AllowPers.add(per);
+                                        allowPers.add(permissions[i]);
                                     }
                                 }
 
                                 // Cleared only when every permission requested earlier was
                                 // granted.
-                                if (AllowPers.containsAll(permissionList)) {
+                                if (allowPers.containsAll(permissionList)) {
                                     System.out.println("dcsdk-----------quick init sdk--onRequestPermissionResult");
                                     permissionList.clear();
                                 }
@@ -433,24 +431,21 @@ public class QuickGameSDK{
         // The create time is expected as 10 digits of seconds. A longer value, such as 13 digits
         // of milliseconds, keeps its first 10 digits. A shorter or empty value is replaced by the
         // current time in seconds.
-        String roleCTime = String.valueOf(userExtraData.getRoleCreateTime());
+        String roleCreateTime = String.valueOf(userExtraData.getRoleCreateTime());
 
-        if (!TextUtils.isEmpty(roleCTime)) {
-            if (roleCTime.length() == 10) {
-                roleInfo.setRoleCreateTime(roleCTime);
+        if (!TextUtils.isEmpty(roleCreateTime)) {
+            if (roleCreateTime.length() == 10) {
+                roleInfo.setRoleCreateTime(roleCreateTime);
                 //角色创建时间长度为10时，可以正常传值
-            } else if (roleCTime.length() > 10) {
-                roleCTime = roleCTime.substring(0, 10);
-                roleInfo.setRoleCreateTime(roleCTime);
+            } else if (roleCreateTime.length() > 10) {
+                roleInfo.setRoleCreateTime(roleCreateTime.substring(0, 10));
                 //角色创建时间长度大于10时，截取前10位
             } else {
-                long nowTime = System.currentTimeMillis() / 1000;
-                roleInfo.setRoleCreateTime(String.valueOf(nowTime));
+                roleInfo.setRoleCreateTime(String.valueOf(System.currentTimeMillis() / 1000));
                 //角色创建时间长度小于10时，传值为当前系统时间
             }
         } else {
-            long nowTime = System.currentTimeMillis() / 1000;
-            roleInfo.setRoleCreateTime(String.valueOf(nowTime));
+            roleInfo.setRoleCreateTime(String.valueOf(System.currentTimeMillis() / 1000));
             //角色创建时间为空时，传值为当前系统时间
         }
 
