@@ -1,5 +1,6 @@
 package com.dc.sdk;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -66,9 +67,9 @@ public class QuickGameSDK{
      * Checked before init on API 23 and above. Any that are missing are requested with request
      * code 1.
      */
-    private static final String[] PERMISSIONS_STORAGE = {"android.permission.READ_EXTERNAL_STORAGE",
-            "android.permission.WRITE_EXTERNAL_STORAGE",
-            "android.permission.READ_PHONE_STATE"};
+    private static final String[] PERMISSIONS_STORAGE = {Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.READ_PHONE_STATE};
     /**
      * Holds the permissions found missing at the last check.
      */
@@ -170,7 +171,7 @@ public class QuickGameSDK{
                     }
                     // Runtime permissions exist only from API 23. When a request is made, init
                     // waits for onRequestPermissionsResult.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (verifyStoragePermissions(DCSDK.getInstance().getContext())) {
                             init();
                         }

@@ -162,7 +162,7 @@ public class Rx_QuickGameSDK {
                     // On API 23 and above the permissions are granted at runtime. The Rx request
                     // yields true only when all three are granted; otherwise the system dialog is
                     // requested again with code 1 and handled in onRequestPermissionsResult.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         Log.i("dcsdk", "begin granted:---------1");
                         RxPermissions rxPermissions = new RxPermissions(DCSDK.getInstance().getContext());
                         rxPermissions
