@@ -59,11 +59,11 @@ public class NetworkManager {
     public void timer() {
         // don't start running if a timer is already running
         if (!isInitTimer) {
-            ScheduledThreadPoolExecutor buzzerTimer = RxTimerUtil.getInstance().newScheduledThreadPool(3);
-            MyTimerTask timerTask = new MyTimerTask();
+            ScheduledThreadPoolExecutor heartBeatTimer = RxTimerUtil.getInstance().newScheduledThreadPool(3);
+            HeartBeatTask timerTask = new HeartBeatTask();
             // Initial delay 0, so the first heartbeat goes out right away and then every
             // periodTime seconds, e.g. every 10 s.
-            buzzerTimer.scheduleAtFixedRate(timerTask, 0, periodTime, TimeUnit.SECONDS);
+            heartBeatTimer.scheduleAtFixedRate(timerTask, 0, periodTime, TimeUnit.SECONDS);
         }
     }
 
@@ -403,13 +403,13 @@ public class NetworkManager {
     }
 
     /**
-     * Timer body run every periodTime seconds. The heartbeat is sent only when fraud-prevention
+     * Timer body run every periodTime seconds. The heartbeat is sent only when anti-addiction
      * status is loaded, isNeedFcm() is true and the duration threshold is not -1, so
      * heartBeatTimekeeping can read the status without a null check.
      */
-    private class MyTimerTask implements Runnable {
+    private class HeartBeatTask implements Runnable {
 
-        public MyTimerTask() {
+        public HeartBeatTask() {
         }
 
         @Override
