@@ -372,7 +372,7 @@ public class Rx_QuickGameSDK {
                             .setPositiveButton("确定",
                                     new DialogInterface.OnClickListener() {
                                         @Override
-                                        public void onClick(DialogInterface arg0, int arg1) {
+                                        public void onClick(DialogInterface dialog, int which) {
                                             Sdk.getInstance().exit(DCSDK.getInstance().getContext());
                                         }
                                     }).setNegativeButton("取消", null).show();
@@ -444,11 +444,11 @@ public class Rx_QuickGameSDK {
      */
     public static boolean verifyStoragePermissions(Activity activity) {
         // Check the storage and phone state permissions
-        int permission = ActivityCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int permission2 = ActivityCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE);
-        int permission3 = ActivityCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE);
-        if (permission == PackageManager.PERMISSION_GRANTED && permission2 == PackageManager.PERMISSION_GRANTED
-                && permission3 == PackageManager.PERMISSION_GRANTED) {
+        int writePermission = ActivityCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int readPermission = ActivityCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int phoneStatePermission = ActivityCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE);
+        if (writePermission == PackageManager.PERMISSION_GRANTED && readPermission == PackageManager.PERMISSION_GRANTED
+                && phoneStatePermission == PackageManager.PERMISSION_GRANTED) {
             Log.i("NeoX", "verifyStoragePermissions is already ok");
             return true;
         } else {
