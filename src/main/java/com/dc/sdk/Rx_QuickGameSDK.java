@@ -40,8 +40,7 @@ import org.json.JSONObject;
 public class Rx_QuickGameSDK {
 
     /**
-     * The same three permissions, in this order, are requested at request code 1, and the array
-     * order is what onRequestPermissionsResult checks index by index.
+     * The three permissions requested at request code 1.
      */
     private static String[] PERMISSIONS_STORAGE = {
             Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -192,31 +191,8 @@ public class Rx_QuickGameSDK {
                 public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
                     switch (requestCode) {
                         case 1:
-                            // Init runs when every returned permission was granted, checked in
-                            // the order of the request array, and for an empty result or any
-                            // other length. After a denial it runs below all the same, as in
-                            // QuickGameSDK; init ignores a second call.
-                            if (permissions.length == 3) {
-                                if (permissions[0].equals(Manifest.permission.READ_EXTERNAL_STORAGE) && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                                    if (permissions[1].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE) && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
-                                        if (permissions[2].equals(Manifest.permission.READ_PHONE_STATE) && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
-                                            init();
-                                        }
-                                    }
-                                }
-                            } else if (permissions.length == 2) {
-                                if (permissions[0].equals(Manifest.permission.READ_EXTERNAL_STORAGE) && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                                    if (permissions[1].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE) && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
-                                        init();
-                                    }
-                                }
-                            } else if (permissions.length == 1) {
-                                if (permissions[0].equals(Manifest.permission.READ_EXTERNAL_STORAGE) && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                                    init();
-                                }
-                            } else {
-                                init();
-                            }
+                            // Init runs after the answer whether or not the permissions were
+                            // granted, as in QuickGameSDK.
                             init();
                             break;
                     }
