@@ -190,7 +190,7 @@ public abstract class SdkHarness {
         waitFor("tip " + words, () -> {
             Dialog dialog = ShadowDialog.getLatestDialog();
             return dialog != null && dialog.isShowing() && dialog.findViewById(R.id.dc_anti_addiction_tv_explain) != null
-                    && ((TextView) dialog.findViewById(R.id.dc_anti_addiction_tv_explain)).getText().toString().contains(words);
+                    && tipText(dialog).contains(words);
         });
         return ShadowDialog.getLatestDialog();
     }
@@ -212,18 +212,18 @@ public abstract class SdkHarness {
     protected void submitIdCard(Dialog form, String name, String idCard) {
         ((EditText) form.findViewById(R.id.dc_id_card_et_name)).setText(name);
         ((EditText) form.findViewById(R.id.dc_id_card_et_number)).setText(idCard);
-        form.findViewById(R.id.dc_id_card_tv_submit).performClick();
+        click(form, R.id.dc_id_card_tv_submit);
     }
 
     /** A new guest logs in and passes real-name with a player born on the given date. */
     protected void loginRealNamed(LocalDate birthDate) {
-        loginToRealNameTip().findViewById(R.id.dc_anti_addiction_tv_submit).performClick();
+        click(loginToRealNameTip(), R.id.dc_anti_addiction_tv_submit);
         submitIdCard(waitForIdCardForm(), "张三", idCard(birthDate));
         waitForReceived("login 4");
     }
 
     protected void loginAsGuest() {
-        loginToRealNameTip().findViewById(R.id.dc_anti_addiction_iv_close).performClick();
+        click(loginToRealNameTip(), R.id.dc_anti_addiction_iv_close);
         waitForReceived("login 4");
     }
 
